@@ -1,0 +1,320 @@
+package org.eu.net.pool.hexmu
+
+import at.petrak.hexcasting.api.casting.ActionRegistryEntry
+import at.petrak.hexcasting.api.casting.castables.Action
+import at.petrak.hexcasting.api.casting.castables.ConstMediaAction
+import at.petrak.hexcasting.api.casting.eval.CastResult
+import at.petrak.hexcasting.api.casting.eval.CastingEnvironment
+import at.petrak.hexcasting.api.casting.eval.ResolvedPatternType
+import at.petrak.hexcasting.api.casting.eval.vm.CastingVM
+import at.petrak.hexcasting.api.casting.eval.vm.SpellContinuation
+import at.petrak.hexcasting.api.casting.iota.Iota
+import at.petrak.hexcasting.api.casting.iota.IotaType
+import at.petrak.hexcasting.api.casting.iota.NullIota
+import at.petrak.hexcasting.api.casting.orNull
+import at.petrak.hexcasting.api.item.IotaHolderItem
+import at.petrak.hexcasting.common.blocks.akashic.BlockEntityAkashicBookshelf
+import at.petrak.hexcasting.common.casting.actions.eval.OpEval
+import at.petrak.hexcasting.common.lib.HexSounds
+import at.petrak.hexcasting.xplat.IXplatAbstractions
+
+import dev.onyxstudios.cca.api.v3.component.ComponentKey
+import dev.onyxstudios.cca.api.v3.component.ComponentRegistry
+import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry
+import dev.onyxstudios.cca.api.v3.entity.RespawnCopyStrategy
+import dev.onyxstudios.cca.api.v3.world.WorldComponentFactoryRegistry
+
+import java.io.Reader
+
+import net.minecraft.class_1269
+import net.minecraft.class_1657
+import net.minecraft.class_1799
+import net.minecraft.class_1937
+import net.minecraft.class_2338
+import net.minecraft.class_2378
+import net.minecraft.class_2960
+import net.minecraft.class_3218
+import net.minecraft.class_3419
+import net.minecraft.class_5321
+import net.minecraft.class_7923
+import net.minecraft.class_7924
+import net.minecraft.class_8110
+
+import org.mozilla.javascript.Context
+import org.mozilla.javascript.Script
+import org.mozilla.javascript.Scriptable
+import org.mozilla.javascript.WrapFactory
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable
+
+const val modid = "hexmu"
+val xplat: IXplatAbstractions = IXplatAbstractions.INSTANCE
+val hexActions = xplat.getActionRegistry()
+private val UWUFY_PHRASES = arrayOf(
+    "UwU",
+    "owo",
+    "OwO",
+    "uwu",
+    ">w<",
+    "^w^",
+    ":3",
+    "^-^",
+    "^_^",
+    "^w^",
+    ":3"
+)
+val pipeBombDamageTypeKey: class_5321<class_8110> = class_5321.method_29179(
+    class_7924.field_42534,
+    id("pipe_bomb")
+)
+/**
+ * The component key is not created until the first access.
+ */
+val playerStateComponent: ComponentKey<PlayerState> by lazy {
+    ComponentRegistry.getOrCreate(id("player_state"), PlayerState::class.java)
+}
+val pocketDataComponent: ComponentKey<PocketDimMeta> by lazy {
+    ComponentRegistry.getOrCreate(id("pocket_data"), PocketDimMeta::class.java)
+}
+
+/**
+ * The replacement order matters. "ove" becomes "uv" before single "o" grows to "owo", and r/l have
+ * already become w, so "love" ends as "wuv". The length checks below use the original length, not
+ * the rewritten text.
+ */
+fun String.uwufy(): String {
+    val stringLength = length
+    val newText = this.replace("[rl]".toRegex(), "w")
+        .replace("[RL]".toRegex(), "W")
+        .replace("ove".toRegex(), "uv")
+        .replace("OVE".toRegex(), "UV")
+        .replace("o".toRegex(), "owo")
+        .replace("O".toRegex(), "OwO")
+        .replace("!".toRegex(), "!!!")
+        .replace("\\?".toRegex(), "???")
+        .let {
+            if (stringLength % 3 == 0) {
+                it.uppercase()
+            } else {
+                it
+            }
+        }
+        .replace("%(\\p{L})".toRegex()) {
+            "%${
+                it.groupValues[1].lowercase()
+            }"
+        }
+        .replace("\\$(\\p{L})".toRegex()) {
+            "\\$${
+                it.groupValues[1].lowercase()
+            }"
+        }
+        .let {
+            if (stringLength % 2 == 0) {
+                it.replace("(\\p{L})(\\b)".toRegex(), "$1$1$1$1$2")
+            } else {
+                it.replace("\\b(\\p{L})(\\p{L}*)\\b".toRegex(), "$1-$1$2")
+            }
+        }
+    // The phrase index is the original length mod 11. Example: "hello" (5) gives "hewwowo", is odd
+    // so it becomes "h-hewwowo", and gets phrase 5, so the result is "h-hewwowo ^w^". "hi" (2) is
+    // even, so its last letter repeats: "hiiii OwO".
+    val phrase = UWUFY_PHRASES[stringLength % UWUFY_PHRASES.size]
+    return "${newText} ${phrase}"
+}
+
+fun id(value: String): class_2960 = class_2960(modid, value)
+
+fun init() {
+    class_2378.method_10230(class_7923.field_41175, id("filler"), FillerBlock)
+    class_2378.method_10230(class_7923.field_41178, id("iota"), MediaStrand)
+    class_2378.method_10230(hexActions, id("uwuify"), ActionRegistryEntry(Patterns.uwuify, Actions.uwuify))
+    class_2378.method_10230(hexActions, id("inscribe"), ActionRegistryEntry(Patterns.inscribe, Actions.inscribe))
+    class_2378.method_10230(hexActions, id("inscription"), ActionRegistryEntry(Patterns.inscription, Actions.inscription))
+    class_2378.method_10230(hexActions, id("substring"), ActionRegistryEntry(Patterns.search, Actions.search))
+    class_2378.method_10230(hexActions, id("functor"), ActionRegistryEntry(Patterns.functor, Actions.functor))
+    class_2378.method_10230(hexActions, id("silence"), ActionRegistryEntry(Patterns.silence, Actions.silence))
+    class_2378.method_10230(hexActions, id("unsilence"), ActionRegistryEntry(Patterns.unsilence, Actions.unsilence))
+    class_2378.method_10230(hexActions, id("box"), ActionRegistryEntry(Patterns.boxIota, Actions.box))
+    class_2378.method_10230(hexActions, id("unbox"), ActionRegistryEntry(Patterns.unboxIota, Actions.unbox))
+    class_2378.method_10230(hexActions, id("pipebomb"), ActionRegistryEntry(Patterns.boxPipebomb, Action.makeConstantOp(BoxIota.pipeBomb)))
+
+    class_2378.method_10230(hexActions, id("annotation/get"), ActionRegistryEntry(Patterns.annotate, object : ConstMediaAction {
+        override val argc: Int
+            get() = 3
+
+        override fun execute(args: List<Iota>, env: CastingEnvironment): List<Iota> {
+            val target = args[0]
+            val key = args[1]
+            val value = args[2]
+
+            // The serialize and deserialize round trip gives a separate iota, so the annotation
+            // change lands on the copy and the input iota on the stack keeps its annotations.
+            val copy = IotaType.deserializeIota(IotaType.serialize(target), env.world)
+            check(copy is IotaDuck)
+            println("annotating $target (copied to $copy) with $key → $value")
+
+            // reuse an existing annotation key that tolerates the given key
+            val realKey = copy.`hexmu$getAnnotations`().keys.firstOrNull {
+                val check = Iota.tolerates(it, key)
+                println("Is $it a key? $check")
+                check
+            } ?: key.also { println("no realKey") }
+
+            // A null value removes the entry rather than storing null, so reading it back also
+            // yields null.
+            if (value is NullIota) {
+                copy.`hexmu$getAnnotations`().remove(realKey)
+            } else {
+                copy.`hexmu$getAnnotations`().put(realKey, value)
+            }
+            return listOf(copy)
+        }
+    }))
+
+    class_2378.method_10230(hexActions, id("annotation/set"), ActionRegistryEntry(Patterns.readAnnotation, object : ConstMediaAction {
+        override val argc: Int
+            get() = 2
+
+        override fun execute(args: List<Iota>, env: CastingEnvironment): List<Iota> {
+            val target = args[0] as? IotaDuck
+            val annotations = target?.`hexmu$getAnnotations`()
+            // An exact map lookup comes first and a tolerance match is the fallback. A
+            // non-IotaDuck target or a missing key pushes a null iota.
+            val annotation = if (target != null && annotations != null) {
+                annotations[args[1]]
+                    ?: annotations.entries.firstOrNull { Iota.tolerates(args[1], it.key) }?.value
+            } else null
+            return listOf(annotation.orNull())
+        }
+    }))
+
+class_2378.method_10230(IXplatAbstractions.INSTANCE.getIotaTypeRegistry(), id("pocket"), PocketDimIota);
+class_2378.method_10230(IXplatAbstractions.INSTANCE.getIotaTypeRegistry(), id("box"), BoxIota);
+}
+/**
+ * This cast throws ClassCastException for any iota that is not an IotaDuck.
+ */
+val Iota.duck: IotaDuck
+    get() {
+        return this as IotaDuck
+    }
+
+fun EntityComponentFactoryRegistry.initComponents() {
+    registerForPlayers(
+        playerStateComponent,
+        { PlayerState(it) },
+        RespawnCopyStrategy.CHARACTER
+    )
+}
+
+fun WorldComponentFactoryRegistry.initWorldComponents() {
+    register(
+        pocketDataComponent,
+        { PocketDimMeta(it) }
+    )
+}
+
+val jsContext = Context().apply {
+    languageVersion = Context.VERSION_ES6
+    wrapFactory = object : WrapFactory() {
+        override fun wrap(cx: Context, scope: Scriptable, obj: Any?, staticType: Class<*>): Any? {
+            // primitives pass through unwrapped; chars become strings
+            if (obj != null && obj !is String && obj !is Number && obj !is Boolean) {
+                return if (obj is Char) obj.toString() else super.wrap(cx, scope, obj, staticType)
+            }
+            return obj
+        }
+    }
+}
+
+fun compileJS(code: String, name: String = "unknown", line: Int = 1): Script {
+    // The shared context is bound to the calling thread only between enter and exit, and the
+    // finally block releases it even when compilation throws.
+    Context.enter(jsContext)
+    try {
+        return jsContext.compileString(code, name, line, null)
+    } finally {
+        Context.exit()
+    }
+}
+
+fun Script.execWithGlobals(globals: Map<String, Any>): Any {
+    Context.enter(jsContext)
+    try {
+        // Each run gets fresh standard objects, so globals put by one execution are not visible in
+        // the next.
+        val scope = jsContext.initStandardObjects()
+
+        globals.forEach { (name, value) ->
+            scope.put(name, scope, value)
+        }
+
+        return this.exec(jsContext, scope)
+    } finally {
+        Context.exit()
+    }
+}
+
+
+fun invokeWithFunctor(vm: CastingVM, world: class_3218, cont: SpellContinuation, functor: Iota): CastResult {
+    val img = vm.image
+    // OpEval gets its own mutable copy of the stack list. Its resulting image, continuation and
+    // sound are reported as an EVALUATED cast of the functor.
+    val (image, effects, newCont, sound) = OpEval.exec(vm.env, vm.image, cont, img.stack.toMutableList(), functor)
+    return CastResult(functor, newCont, image, effects, ResolvedPatternType.EVALUATED, sound)
+}
+
+fun compileJS(code: Reader, name: String = "unknown", line: Int = 1): Script {
+    Context.enter(jsContext)
+    try {
+        return jsContext.compileReader(code, name, line, null)
+    } finally {
+        Context.exit()
+    }
+}
+
+/**
+ * This only acts when the held item is an IotaHolderItem. For any other item the callback's return
+ * value is left untouched.
+ */
+fun copyFromBookself(
+    shelf: BlockEntityAkashicBookshelf,
+    world: class_1937,
+    pos: class_2338,
+    player: class_1657,
+    stack: class_1799,
+    cir: CallbackInfoReturnable<class_1269>
+) {
+    val item = stack.method_7909()
+    if (item is IotaHolderItem) {
+        val raw = shelf.iotaTag
+        // An empty shelf or an unwriteable stack sets field_5814 and skips both writing and the
+        // sound.
+        if (raw == null || !item.writeable(stack)) {
+            cir.returnValue = class_1269.field_5814
+            return
+        }
+        if (item is RawIotaHolderItem) {
+            // The raw tag is written only when field_9236 is false, but the sound and field_5812
+            // result apply either way.
+            if (!world.field_9236) {
+                item.`hexmu$writeIotaTag`(stack, raw)
+            }
+            world.method_8396(player, pos, HexSounds.SCROLL_SCRIBBLE, class_3419.field_15245, 1f, 1f)
+            cir.returnValue = class_1269.field_5812
+            return
+        }
+
+        // The typed path deserializes only on a class_3218 world and writes only if canWrite
+        // accepts the datum. field_5812 is still returned when nothing was written.
+        if (world is class_3218) {
+            val datum = IotaType.deserializeIota(raw, world)
+            if (item.canWrite(stack, datum)) {
+                item.writeDatum(stack, datum)
+                world.method_8396(null, pos, HexSounds.SCROLL_SCRIBBLE, class_3419.field_15245, 1f, 1f)
+            }
+        }
+
+        cir.returnValue = class_1269.field_5812
+    }
+}
