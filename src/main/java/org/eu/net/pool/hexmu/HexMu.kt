@@ -8,33 +8,49 @@ import at.petrak.hexcasting.api.casting.eval.CastingEnvironment
 import at.petrak.hexcasting.api.casting.eval.ResolvedPatternType
 import at.petrak.hexcasting.api.casting.eval.vm.CastingVM
 import at.petrak.hexcasting.api.casting.eval.vm.SpellContinuation
+import at.petrak.hexcasting.api.casting.iota.DoubleIota
 import at.petrak.hexcasting.api.casting.iota.Iota
 import at.petrak.hexcasting.api.casting.iota.IotaType
+import at.petrak.hexcasting.api.casting.iota.ListIota
 import at.petrak.hexcasting.api.casting.iota.NullIota
+import at.petrak.hexcasting.api.casting.iota.PatternIota
+import at.petrak.hexcasting.api.casting.math.HexDir
+import at.petrak.hexcasting.api.casting.math.HexPattern
+import at.petrak.hexcasting.api.casting.mishaps.MishapInvalidIota
 import at.petrak.hexcasting.api.casting.orNull
 import at.petrak.hexcasting.api.item.IotaHolderItem
+import at.petrak.hexcasting.api.pigment.FrozenPigment
+import at.petrak.hexcasting.api.utils.NBTHelper
 import at.petrak.hexcasting.common.blocks.akashic.BlockEntityAkashicBookshelf
 import at.petrak.hexcasting.common.casting.actions.eval.OpEval
 import at.petrak.hexcasting.common.lib.HexSounds
 import at.petrak.hexcasting.xplat.IXplatAbstractions
 
+import dev.onyxstudios.cca.api.v3.component.Component
 import dev.onyxstudios.cca.api.v3.component.ComponentKey
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry
+import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry
 import dev.onyxstudios.cca.api.v3.entity.RespawnCopyStrategy
 import dev.onyxstudios.cca.api.v3.world.WorldComponentFactoryRegistry
 
 import java.io.Reader
+import java.util.concurrent.Executor
 
 import net.minecraft.class_1269
 import net.minecraft.class_1657
+import net.minecraft.class_1792
 import net.minecraft.class_1799
 import net.minecraft.class_1937
+import net.minecraft.class_2248
 import net.minecraft.class_2338
 import net.minecraft.class_2378
+import net.minecraft.class_2487
 import net.minecraft.class_2960
+import net.minecraft.class_32
 import net.minecraft.class_3218
 import net.minecraft.class_3419
+import net.minecraft.class_4970
 import net.minecraft.class_5321
 import net.minecraft.class_7923
 import net.minecraft.class_7924
@@ -104,7 +120,7 @@ fun String.uwufy(): String {
             }"
         }
         .replace("\\$(\\p{L})".toRegex()) {
-            "\\$${
+            "\$${
                 it.groupValues[1].lowercase()
             }"
         }
@@ -138,7 +154,7 @@ fun init() {
     class_2378.method_10230(hexActions, id("unbox"), ActionRegistryEntry(Patterns.unboxIota, Actions.unbox))
     class_2378.method_10230(hexActions, id("pipebomb"), ActionRegistryEntry(Patterns.boxPipebomb, Action.makeConstantOp(BoxIota.pipeBomb)))
 
-    class_2378.method_10230(hexActions, id("annotation/get"), ActionRegistryEntry(Patterns.annotate, object : ConstMediaAction {
+    class_2378.method_10230(hexActions, id("annotation/set"), ActionRegistryEntry(Patterns.annotate, object : ConstMediaAction {
         override val argc: Int
             get() = 3
 
@@ -171,7 +187,7 @@ fun init() {
         }
     }))
 
-    class_2378.method_10230(hexActions, id("annotation/set"), ActionRegistryEntry(Patterns.readAnnotation, object : ConstMediaAction {
+    class_2378.method_10230(hexActions, id("annotation/get"), ActionRegistryEntry(Patterns.readAnnotation, object : ConstMediaAction {
         override val argc: Int
             get() = 2
 
@@ -217,7 +233,7 @@ fun WorldComponentFactoryRegistry.initWorldComponents() {
 val jsContext = Context().apply {
     languageVersion = Context.VERSION_ES6
     wrapFactory = object : WrapFactory() {
-        override fun wrap(cx: Context, scope: Scriptable, obj: Any?, staticType: Class<*>): Any? {
+        override fun wrap(cx: Context, scope: Scriptable, obj: Any?, staticType: Class<*>?): Any? {
             // primitives pass through unwrapped; chars become strings
             if (obj != null && obj !is String && obj !is Number && obj !is Boolean) {
                 return if (obj is Char) obj.toString() else super.wrap(cx, scope, obj, staticType)
@@ -316,5 +332,141 @@ fun copyFromBookself(
         }
 
         cir.returnValue = class_1269.field_5812
+    }
+}
+
+/** Every iota is one through IotaMixin. */
+interface IotaDuck {
+    fun `hexmu$getAnnotations`(): MutableMap<Iota, Iota>
+}
+
+/** An item that takes an iota tag as it is. */
+interface RawIotaHolderItem {
+    fun `hexmu$writeIotaTag`(stack: class_1799, tag: class_2487)
+}
+
+/** The server's fields, through MinecraftServerMixin. */
+interface MinecraftServerDuck {
+    fun `hexmu$getExecutor`(): Executor
+    fun `hexmu$getSession`(): class_32.class_5143
+    fun `hexmu$getWorlds`(): Map<class_5321<class_1937>, class_3218>
+    fun `hexmu$setWorlds`(worlds: Map<class_5321<class_1937>, class_3218>)
+}
+
+class PlayerState(val player: class_1657) : AutoSyncedComponent {
+    var silence = false
+    var uwuify = false
+
+    override fun readFromNbt(tag: class_2487) {
+        silence = tag.method_10577("silence")
+        uwuify = tag.method_10577("uwuify")
+    }
+
+    override fun writeToNbt(tag: class_2487) {
+        tag.method_10556("silence", silence)
+        tag.method_10556("uwuify", uwuify)
+    }
+}
+
+class PocketDimMeta(val world: class_1937) : Component {
+    var info = PocketDimInfo()
+
+    override fun readFromNbt(tag: class_2487) = info.fromNBT(tag.method_10562("info"))
+    override fun writeToNbt(tag: class_2487) = NBTHelper.putCompound(tag, "info", info.toNBT())
+}
+
+class PocketDimInfo(var worldSeed: Long = 0, var pigment: FrozenPigment? = null) {
+    fun fromNBT(tag: class_2487) {
+        worldSeed = tag.method_10537("seed")
+        pigment = tag.method_10562("pigment").takeUnless { it.method_33133() }?.let(FrozenPigment::fromNBT)
+    }
+
+    fun toNBT() = class_2487().apply {
+        method_10544("seed", worldSeed)
+        pigment?.let { method_10566("pigment", it.serializeToNBT()) }
+    }
+}
+
+object FillerBlock : class_2248(class_4970.class_2251.method_9637())
+
+/** The media strand keeps one raw iota tag under "iota". */
+object MediaStrand : class_1792(), IotaHolderItem, RawIotaHolderItem {
+    override fun readIotaTag(stack: class_1799) = stack.method_7969()?.method_10562("iota")?.takeUnless { it.method_33133() }
+    override fun writeable(stack: class_1799) = true
+    override fun canWrite(stack: class_1799, iota: Iota?) = true
+    override fun writeDatum(stack: class_1799, iota: Iota?) = `hexmu$writeIotaTag`(stack, IotaType.serialize(iota.orNull()))
+    override fun `hexmu$writeIotaTag`(stack: class_1799, tag: class_2487) = stack.method_7948().method_10566("iota", tag)
+}
+
+object Patterns {
+    val boxIota = pattern("aqwqa")
+    val unboxIota = pattern("dewed")
+    val boxPipebomb = pattern("aqwqaqwqa")
+    val annotate = pattern("waqqqqq")
+    val readAnnotation = pattern("wdeeeee")
+    val functor = pattern("qwaeawq")
+    val silence = pattern("qqqqq")
+    val unsilence = pattern("eeeee")
+    val uwuify = pattern("wqwqw")
+    val inscribe = pattern("waawaa")
+    val inscription = pattern("wddwdd")
+    val search = pattern("qaeaq")
+
+    private fun pattern(signature: String) = HexPattern.fromAngles(signature, HexDir.EAST)
+}
+
+object Actions {
+    val box = action(1) { args, _ -> listOf(BoxIota(IotaType.serialize(args[0]))) }
+
+    // The pipe bomb pushes nothing and hurts the caster.
+    val unbox = action(1) { args, env ->
+        val box = args.arg<BoxIota>(0)
+        if (!box.data.method_10577("pipebomb")) return@action listOf(IotaType.deserializeIota(box.data, env.world))
+        env.castingEntity?.method_5643(env.world.method_48963().method_48795(pipeBombDamageTypeKey), 10f)
+        listOf()
+    }
+
+    val functor = action(2) { args, env ->
+        val copy = IotaType.deserializeIota(IotaType.serialize(args[0]), env.world)
+        copy.duck.`hexmu$getAnnotations`()[PatternIota(Patterns.functor)] = args[1]
+        listOf(copy)
+    }
+
+    val silence = changeState { silence = true }
+    val unsilence = changeState { silence = false }
+    val uwuify = changeState { uwuify = !uwuify }
+
+    val inscribe = action(1) { args, env ->
+        val stack = env.castingEntity!!.method_6047()
+        (stack.method_7909() as? RawIotaHolderItem)?.`hexmu$writeIotaTag`(stack, args.arg<BoxIota>(0).data)
+        listOf()
+    }
+
+    val inscription = action(0) { _, env ->
+        val stack = env.castingEntity!!.method_6047()
+        listOf((stack.method_7909() as? IotaHolderItem)?.readIotaTag(stack)?.let(::BoxIota).orNull())
+    }
+
+    // The index of the first run of the list that tolerates the sub-list, or -1.
+    val search = action(2) { args, _ ->
+        val list = args.arg<ListIota>(0).list
+        val sub = args.arg<ListIota>(1).list
+        val index = (0..list.size - sub.size).firstOrNull { start -> sub.indices.all { Iota.tolerates(list[start + it], sub[it]) } }
+        listOf(DoubleIota((index ?: -1).toDouble()))
+    }
+
+    private fun action(argc: Int, run: (List<Iota>, CastingEnvironment) -> List<Iota>) = object : ConstMediaAction {
+        override val argc = argc
+        override fun execute(args: List<Iota>, env: CastingEnvironment) = run(args, env)
+    }
+
+    private inline fun <reified T : Iota> List<Iota>.arg(index: Int) =
+        this[index] as? T ?: throw MishapInvalidIota(this[index], size - 1 - index, T::class.java.simpleName)
+
+    // The caster's state changes on the server, then is synced to the client.
+    private fun changeState(change: PlayerState.() -> Unit) = action(0) { _, env ->
+        playerStateComponent.get(env.castingEntity!!).change()
+        playerStateComponent.sync(env.castingEntity!!)
+        listOf()
     }
 }

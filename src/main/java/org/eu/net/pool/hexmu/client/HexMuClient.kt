@@ -35,6 +35,6 @@ fun transformMessage(content: String): String {
 	val player = class_310.method_1551().field_1724
 	val state = player?.getComponent(playerStateComponent)
 	// Text passes through unchanged when there is no player, no state, or the flag is off.
-	return if (state != null && state.uwuify) uwufy(content)
+	return if (state != null && state.uwuify) content.uwufy()
 	       else content
 }

@@ -1,14 +1,19 @@
 package org.eu.net.pool.hexmu.mixin;
 
+import java.util.Map;
 import java.util.concurrent.Executor;
 
+import net.minecraft.class_1937;
 import net.minecraft.class_32;
+import net.minecraft.class_3218;
+import net.minecraft.class_5321;
 import net.minecraft.server.MinecraftServer;
 
 import org.eu.net.pool.hexmu.MinecraftServerDuck;
 import org.jetbrains.annotations.NotNull;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Mutable;
 import org.spongepowered.asm.mixin.Shadow;
 
 @Mixin(MinecraftServer.class)
@@ -22,6 +27,10 @@ public abstract class MinecraftServerMixin implements MinecraftServerDuck {
     @Shadow
     @Final
     private Executor field_17200;
+    @Shadow
+    @Final
+    @Mutable
+    private Map<class_5321<class_1937>, class_3218> field_4589;
 
     /**
      * These getters expose the server's own executor and session fields through
@@ -36,5 +45,15 @@ public abstract class MinecraftServerMixin implements MinecraftServerDuck {
     @Override
     public class_32.@NotNull class_5143 hexmu$getSession() {
         return field_23784;
+    }
+
+    @Override
+    public @NotNull Map<class_5321<class_1937>, class_3218> hexmu$getWorlds() {
+        return field_4589;
+    }
+
+    @Override
+    public void hexmu$setWorlds(@NotNull Map<class_5321<class_1937>, class_3218> worlds) {
+        field_4589 = worlds;
     }
 }

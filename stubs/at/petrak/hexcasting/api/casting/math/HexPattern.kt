@@ -1,0 +1,12 @@
+// Stand-in for Hex Casting's pattern.
+package at.petrak.hexcasting.api.casting.math
+
+enum class HexDir { EAST }
+
+data class HexPattern(val startDir: HexDir, private val angles: String) {
+    fun anglesSignature() = angles
+
+    companion object {
+        fun fromAngles(signature: String, startDir: HexDir) = HexPattern(startDir, signature)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Cardinal Components API: a synced component.
+package dev.onyxstudios.cca.api.v3.component.sync
+
+import dev.onyxstudios.cca.api.v3.component.Component
+
+interface AutoSyncedComponent : Component
