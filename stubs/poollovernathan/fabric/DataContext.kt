@@ -7,8 +7,7 @@ import net.fabricmc.fabric.api.datagen.v1.*
 import net.minecraft.*
 
 class DataContext(generator: FabricDataGenerator) {
-    private val pack = generator.createPack()
-
-    fun <T : class_2405> withRegistry(factory: (FabricDataOutput, Deferred<class_5455>) -> T) =
-        pack.addProvider { output, registries -> factory(output, registries.asDeferred()) }
+	val pack = generator.createPack()
+	fun <T : class_2405> withRegistry(factory: (FabricDataOutput, Deferred<class_5455>) -> T) =
+		pack.addProvider { output, registries -> factory(output, registries.asDeferred()) }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Hex Casting's action registry entry, and orNull.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.api.casting
 
 import at.petrak.hexcasting.api.casting.castables.Action

@@ -1,8 +1,8 @@
-// Stand-in for Hex Casting's sounds.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.common.lib
 
 import net.minecraft.class_3414
 
 object HexSounds {
-    val SCROLL_SCRIBBLE = class_3414()
+	val SCROLL_SCRIBBLE = class_3414()
 }

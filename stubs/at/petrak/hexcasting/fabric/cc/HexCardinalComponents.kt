@@ -1,8 +1,8 @@
-// Stand-in for Hex Casting's component initializer.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.fabric.cc
 
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry
 
 class HexCardinalComponents {
-    fun registerEntityComponentFactories(registry: EntityComponentFactoryRegistry) {}
+	fun registerEntityComponentFactories(registry: EntityComponentFactoryRegistry) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Hex Casting's casting environment and cast results.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.api.casting.eval
 
 import at.petrak.hexcasting.api.casting.eval.vm.*
@@ -12,6 +12,6 @@ enum class ResolvedPatternType { EVALUATED, INVALID }
 data class OperationResult(val newImage: CastingImage, val sideEffects: List<Any>, val newContinuation: SpellContinuation, val sound: Any?)
 
 data class CastResult(
-    val cast: Iota, val continuation: SpellContinuation, val newData: CastingImage?,
-    val sideEffects: List<Any>, val resolutionType: ResolvedPatternType, val sound: Any?
+	val cast: Iota, val continuation: SpellContinuation, val newData: CastingImage?,
+	val sideEffects: List<Any>, val resolutionType: ResolvedPatternType, val sound: Any?
 )

@@ -1,12 +1,11 @@
-// Stand-in for Hex Casting's pattern.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.api.casting.math
 
 enum class HexDir { EAST }
 
-data class HexPattern(val startDir: HexDir, private val angles: String) {
-    fun anglesSignature() = angles
-
-    companion object {
-        fun fromAngles(signature: String, startDir: HexDir) = HexPattern(startDir, signature)
-    }
+data class HexPattern(val startDir: HexDir, val angles: String) {
+	fun anglesSignature() = angles
+	companion object {
+		fun fromAngles(signature: String, startDir: HexDir) = HexPattern(startDir, signature)
+	}
 }

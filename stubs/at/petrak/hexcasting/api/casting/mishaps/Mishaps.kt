@@ -1,4 +1,4 @@
-// Stand-in for Hex Casting's mishap of a wrong argument.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.api.casting.mishaps
 
 import at.petrak.hexcasting.api.casting.iota.Iota

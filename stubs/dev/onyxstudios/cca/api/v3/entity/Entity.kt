@@ -1,4 +1,4 @@
-// Stand-in for Cardinal Components API: player components.
+// Stand-in for Cardinal Components API.
 package dev.onyxstudios.cca.api.v3.entity
 
 import dev.onyxstudios.cca.api.v3.component.*
@@ -7,9 +7,8 @@ import net.minecraft.class_1657
 enum class RespawnCopyStrategy { CHARACTER }
 
 object EntityComponentFactoryRegistry {
-    val players = mutableListOf<Pair<ComponentKey<*>, (class_1657) -> Component>>()
-
-    fun <C : Component> registerForPlayers(key: ComponentKey<C>, factory: (class_1657) -> C, respawnStrategy: RespawnCopyStrategy) {
-        players += key to factory
-    }
+	val players = mutableListOf<Pair<ComponentKey<*>, (class_1657) -> Component>>()
+	fun <C : Component> registerForPlayers(key: ComponentKey<C>, factory: (class_1657) -> C, respawnStrategy: RespawnCopyStrategy) {
+		players += key to factory
+	}
 }

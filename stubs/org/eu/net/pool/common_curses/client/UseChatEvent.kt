@@ -1,9 +1,6 @@
-// Stand-in for the maker's chat event: its listeners answer whether to block a message.
+// Stand-in for the maker's chat event.
 package org.eu.net.pool.common_curses.client
 
-object useChatEvent {
-    private val listeners = mutableListOf<() -> Boolean>()
-
-    fun register(listener: () -> Boolean) { listeners += listener }
-    fun blocks() = listeners.any { it() }
+object useChatEvent : ArrayList<() -> Boolean>() {
+	fun register(listener: () -> Boolean) = add(listener)
 }

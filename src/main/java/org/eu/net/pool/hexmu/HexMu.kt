@@ -335,17 +335,25 @@ fun copyFromBookself(
     }
 }
 
-/** Every iota is one through IotaMixin. */
+// Annotations are written as one list of keys, each followed by its value.
+fun writeAnnotations(iota: Iota, tag: class_2487) {
+    val pairs = iota.duck.`hexmu$getAnnotations`().flatMap { listOf(it.key, it.value) }
+    if (pairs.isNotEmpty()) tag.method_10566("hexmu:annotations", IotaType.serialize(ListIota(pairs)))
+}
+
+fun readAnnotations(tag: class_2487, world: class_3218, iota: Iota) {
+    val pairs = tag.method_10562("hexmu:annotations").takeUnless { it.method_33133() } ?: return
+    (IotaType.deserializeIota(pairs, world) as? ListIota)?.list?.chunked(2) { iota.duck.`hexmu$getAnnotations`()[it[0]] = it[1] }
+}
+
 interface IotaDuck {
     fun `hexmu$getAnnotations`(): MutableMap<Iota, Iota>
 }
 
-/** An item that takes an iota tag as it is. */
 interface RawIotaHolderItem {
     fun `hexmu$writeIotaTag`(stack: class_1799, tag: class_2487)
 }
 
-/** The server's fields, through MinecraftServerMixin. */
 interface MinecraftServerDuck {
     fun `hexmu$getExecutor`(): Executor
     fun `hexmu$getSession`(): class_32.class_5143
@@ -353,7 +361,7 @@ interface MinecraftServerDuck {
     fun `hexmu$setWorlds`(worlds: Map<class_5321<class_1937>, class_3218>)
 }
 
-class PlayerState(val player: class_1657) : AutoSyncedComponent {
+class PlayerState(player: class_1657) : AutoSyncedComponent {
     var silence = false
     var uwuify = false
 
@@ -368,7 +376,7 @@ class PlayerState(val player: class_1657) : AutoSyncedComponent {
     }
 }
 
-class PocketDimMeta(val world: class_1937) : Component {
+class PocketDimMeta(world: class_1937) : Component {
     var info = PocketDimInfo()
 
     override fun readFromNbt(tag: class_2487) = info.fromNBT(tag.method_10562("info"))
@@ -389,7 +397,6 @@ class PocketDimInfo(var worldSeed: Long = 0, var pigment: FrozenPigment? = null)
 
 object FillerBlock : class_2248(class_4970.class_2251.method_9637())
 
-/** The media strand keeps one raw iota tag under "iota". */
 object MediaStrand : class_1792(), IotaHolderItem, RawIotaHolderItem {
     override fun readIotaTag(stack: class_1799) = stack.method_7969()?.method_10562("iota")?.takeUnless { it.method_33133() }
     override fun writeable(stack: class_1799) = true
@@ -418,7 +425,6 @@ object Patterns {
 object Actions {
     val box = action(1) { args, _ -> listOf(BoxIota(IotaType.serialize(args[0]))) }
 
-    // The pipe bomb pushes nothing and hurts the caster.
     val unbox = action(1) { args, env ->
         val box = args.arg<BoxIota>(0)
         if (!box.data.method_10577("pipebomb")) return@action listOf(IotaType.deserializeIota(box.data, env.world))
@@ -447,7 +453,6 @@ object Actions {
         listOf((stack.method_7909() as? IotaHolderItem)?.readIotaTag(stack)?.let(::BoxIota).orNull())
     }
 
-    // The index of the first run of the list that tolerates the sub-list, or -1.
     val search = action(2) { args, _ ->
         val list = args.arg<ListIota>(0).list
         val sub = args.arg<ListIota>(1).list
@@ -463,7 +468,6 @@ object Actions {
     private inline fun <reified T : Iota> List<Iota>.arg(index: Int) =
         this[index] as? T ?: throw MishapInvalidIota(this[index], size - 1 - index, T::class.java.simpleName)
 
-    // The caster's state changes on the server, then is synced to the client.
     private fun changeState(change: PlayerState.() -> Unit) = action(0) { _, env ->
         playerStateComponent.get(env.castingEntity!!).change()
         playerStateComponent.sync(env.castingEntity!!)

@@ -1,4 +1,4 @@
-// Stand-in for Hex Casting's casting VM.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.api.casting.eval.vm
 
 import at.petrak.hexcasting.api.casting.eval.CastingEnvironment
@@ -9,5 +9,5 @@ data class CastingImage(val stack: List<Iota> = listOf())
 class CastingVM(var image: CastingImage, val env: CastingEnvironment)
 
 class SpellContinuation(val frames: List<Iota> = listOf()) {
-    fun pushFrame(frame: Iota) = SpellContinuation(frames + frame)
+	fun pushFrame(frame: Iota) = SpellContinuation(frames + frame)
 }

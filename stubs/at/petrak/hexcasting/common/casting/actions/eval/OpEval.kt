@@ -1,4 +1,4 @@
-// Stand-in for Hex Casting's Eval: pushes the iota as a frame.
+// Stand-in for Hex Casting.
 package at.petrak.hexcasting.common.casting.actions.eval
 
 import at.petrak.hexcasting.api.casting.eval.*
@@ -6,6 +6,6 @@ import at.petrak.hexcasting.api.casting.eval.vm.*
 import at.petrak.hexcasting.api.casting.iota.Iota
 
 object OpEval {
-    fun exec(env: CastingEnvironment, image: CastingImage, continuation: SpellContinuation, newStack: MutableList<Iota>, iota: Iota) =
-        OperationResult(image.copy(stack = newStack), listOf(), continuation.pushFrame(iota), null)
+	fun exec(env: CastingEnvironment, image: CastingImage, continuation: SpellContinuation, newStack: MutableList<Iota>, iota: Iota) =
+		OperationResult(image.copy(stack = newStack), listOf(), continuation.pushFrame(iota), null)
 }

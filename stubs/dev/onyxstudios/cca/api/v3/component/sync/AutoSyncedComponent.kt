@@ -1,4 +1,4 @@
-// Stand-in for Cardinal Components API: a synced component.
+// Stand-in for Cardinal Components API.
 package dev.onyxstudios.cca.api.v3.component.sync
 
 import dev.onyxstudios.cca.api.v3.component.Component

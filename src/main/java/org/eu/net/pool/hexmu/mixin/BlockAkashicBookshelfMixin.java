@@ -11,9 +11,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = BlockAkashicBookshelf.class, remap = false)
 public class BlockAkashicBookshelfMixin {
-    /**
-     * Using the shelf with an iota-holding item copies the shelf's iota onto it.
-     */
+    /** Using the shelf with an iota holder copies the shelf's iota onto it. */
     @Inject(method = "method_9534", at = @At("HEAD"), cancellable = true)
     void use(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit,
              CallbackInfoReturnable<class_1269> cir) {

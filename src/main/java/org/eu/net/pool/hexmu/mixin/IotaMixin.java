@@ -10,7 +10,6 @@ import at.petrak.hexcasting.api.casting.iota.*;
 import net.minecraft.class_3218;
 
 import org.eu.net.pool.hexmu.*;
-import org.jetbrains.annotations.NotNull;
 import org.spongepowered.asm.mixin.*;
 import org.spongepowered.asm.mixin.injection.*;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -21,13 +20,11 @@ public abstract class IotaMixin implements IotaDuck {
     private final Map<Iota, Iota> hexmu$annotations = new HashMap<>();
 
     @Override
-    public @NotNull Map<Iota, Iota> hexmu$getAnnotations() {
+    public Map<Iota, Iota> hexmu$getAnnotations() {
         return hexmu$annotations;
     }
 
-    /**
-     * An iota annotated with a functor runs the functor instead of itself.
-     */
+    /** An iota annotated with a functor runs the functor instead of itself. */
     @Inject(method = "execute", at = @At("HEAD"), cancellable = true)
     void execute(CastingVM vm, class_3218 world, SpellContinuation cont, CallbackInfoReturnable<CastResult> cir) {
         Iota functor = hexmu$annotations.get(new PatternIota(Patterns.INSTANCE.getFunctor()));

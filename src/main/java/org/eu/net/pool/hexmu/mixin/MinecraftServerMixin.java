@@ -48,12 +48,12 @@ public abstract class MinecraftServerMixin implements MinecraftServerDuck {
     }
 
     @Override
-    public @NotNull Map<class_5321<class_1937>, class_3218> hexmu$getWorlds() {
+    public Map<class_5321<class_1937>, class_3218> hexmu$getWorlds() {
         return field_4589;
     }
 
     @Override
-    public void hexmu$setWorlds(@NotNull Map<class_5321<class_1937>, class_3218> worlds) {
+    public void hexmu$setWorlds(Map<class_5321<class_1937>, class_3218> worlds) {
         field_4589 = worlds;
     }
 }
