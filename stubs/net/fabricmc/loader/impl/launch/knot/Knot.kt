@@ -29,6 +29,7 @@ object KnotClient {
 	// Hex Casting's metadata, then each fabric.mod.json.
 	val mods = (listOf("""{"entrypoints":{"cardinal-components-entity":["at.petrak.hexcasting.fabric.cc.HexCardinalComponents"]}}""") +
 		javaClass.classLoader.getResources("fabric.mod.json").toList().map { it.readText() }).map { Gson().fromJson(it, JsonObject::class.java) }
+
 	@JvmStatic
 	fun main(args: Array<String>) {
 		start()
@@ -38,6 +39,7 @@ object KnotClient {
 		entrypoints("fabric-datagen", "onInitializeDataGenerator", generator)
 		generator.run()
 	}
+
 	fun play() {
 		val server = MinecraftServer()
 		val vm = CastingVM(CastingImage(), CastingEnvironment(server.method_30002(), class_3222()))
@@ -65,6 +67,7 @@ object KnotClient {
 		entrypoints("main", "onInitialize")
 		entrypoints("client", "onInitializeClient")
 	}
+
 	fun entrypoints(name: String, method: String, vararg args: Any) {
 		for (mod in mods) for (entry in mod.getAsJsonObject("entrypoints")?.getAsJsonArray(name) ?: continue) {
 			val (owner, member) = "${entry.asString}::$method".split("::")
