@@ -44,8 +44,9 @@ object KnotClient {
 		val server = MinecraftServer()
 		val vm = CastingVM(CastingImage(), CastingEnvironment(server.method_30002(), class_3222()))
 		class_310.method_1551().field_1724 = class_746()
+		val connection = class_634(server)
 		for (line in generateSequence(::readLine)) {
-			if (!line.startsWith("#")) class_634(server).sendChatMessage(line) else try {
+			if (!line.startsWith("#")) connection.sendChatMessage(line) else try {
 				val entry = IXplatAbstractions.INSTANCE.getActionRegistry().entries.values.first { it.prototype.anglesSignature() == line.drop(1) }
 				vm.image = entry.action.operate(vm.env, vm.image, SpellContinuation()).newImage
 				println("Stack: " + vm.image.stack.joinToString { it.type.display(it.serialize()).getString() })
