@@ -273,10 +273,9 @@ fun Script.execWithGlobals(globals: Map<String, Any>): Any {
 
 
 fun invokeWithFunctor(vm: CastingVM, world: class_3218, cont: SpellContinuation, functor: Iota): CastResult {
-    val img = vm.image
     // OpEval gets its own mutable copy of the stack list. Its resulting image, continuation and
     // sound are reported as an EVALUATED cast of the functor.
-    val (image, effects, newCont, sound) = OpEval.exec(vm.env, vm.image, cont, img.stack.toMutableList(), functor)
+    val (image, effects, newCont, sound) = OpEval.exec(vm.env, vm.image, cont, vm.image.stack.toMutableList(), functor)
     return CastResult(functor, newCont, image, effects, ResolvedPatternType.EVALUATED, sound)
 }
 
