@@ -41,8 +41,7 @@ data class PocketDimIota(
             val loc = class_2960.method_12829(tag.method_10558("key")) ?: return null
             val info = PocketDimInfo()
             println("mrrow :3")
-            val tag = tag.method_10562("info")
-            info.fromNBT(tag)
+            info.fromNBT(tag.method_10562("info"))
             println("mrrp")
             val regKey = class_5321.method_29179(class_7924.field_41223, loc)
             val manager = world.method_30349()
