@@ -165,7 +165,7 @@ fun init() {
 
             // The serialize and deserialize round trip gives a separate iota, so the annotation
             // change lands on the copy and the input iota on the stack keeps its annotations.
-            val copy = IotaType.deserializeIota(IotaType.serialize(target), env.world)
+            val copy = target.deepCopy(env.world)
             check(copy is IotaDuck)
             println("annotating $target (copied to $copy) with $key → $value")
 
@@ -334,6 +334,8 @@ fun copyFromBookself(
     }
 }
 
+fun Iota.deepCopy(world: class_3218) = IotaType.deserializeIota(IotaType.serialize(this), world)
+
 // Annotations are written as one list of keys, each followed by its value.
 fun writeAnnotations(iota: Iota, tag: class_2487) {
     val pairs = iota.duck.`hexmu$getAnnotations`().flatMap { listOf(it.key, it.value) }
@@ -432,7 +434,7 @@ object Actions {
     }
 
     val functor = action(2) { args, env ->
-        val copy = IotaType.deserializeIota(IotaType.serialize(args[0]), env.world)
+        val copy = args[0].deepCopy(env.world)
         copy.duck.`hexmu$getAnnotations`()[PatternIota(Patterns.functor)] = args[1]
         listOf(copy)
     }
